@@ -166,7 +166,7 @@ class DetailsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Throws if no mod was selected before this screen opened.
-        val mod = AppState.currentMod!!
+        val mod = AppState.selectedMod!!
         detailsScreenBinding.textViewModDetailsTitle.text = mod.title
         // Image tags are stripped, including an optional onload attribute, so only text is
         // rendered.
@@ -194,6 +194,11 @@ class DetailsFragment : Fragment() {
             // finished.
             if (currentText == getString(R.string.wait) || currentText == getString(R.string.launch))
                 return@setOnClickListener
+            // Before unpacking, a mod with files asks which one to use.
+            if (currentText != getString(R.string.check) && mod.files.isNotEmpty() && AppState.selectedFile !in mod.files) {
+                findNavController().navigate(R.id.action_detailsFragment_to_filesDialog)
+                return@setOnClickListener
+            }
 
             showWaitingState()
             // "Check" starts checking; any other label starts unpacking.

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b2.r1_2
+import androidx.viewbinding.ViewBindings
 
 import dialogbinding.FilesScreenBinding
 
@@ -45,13 +45,13 @@ class FilesDialog: DialogFragment(R.layout.files_screen) {
         // Holds the ID checked last, so the exception names the first view not found; keep it
         // updated before each lookup.
         var missingId = R.id.recyclerViewFiles
-        val recyclerViewFiles = r1_2.i(view, R.id.recyclerViewFiles) as RecyclerView?
+        val recyclerViewFiles = ViewBindings.findChildViewById(view, R.id.recyclerViewFiles) as RecyclerView?
         if (recyclerViewFiles != null) {
             missingId = R.id.textViewChoose
-            val textViewChoose = r1_2.i(view, R.id.textViewChoose) as TextView?
+            val textViewChoose = ViewBindings.findChildViewById(view, R.id.textViewChoose) as TextView?
             if (textViewChoose != null) {
                 missingId = R.id.textViewChooseFile
-                val textViewChooseFile = r1_2.i(view, R.id.textViewChooseFile) as TextView?
+                val textViewChooseFile = ViewBindings.findChildViewById(view, R.id.textViewChooseFile) as TextView?
                 if (textViewChooseFile != null) {
                     filesScreenBinding = FilesScreenBinding(view as ConstraintLayout, recyclerViewFiles, textViewChoose, textViewChooseFile)
                     return filesScreenBinding.root

@@ -10,23 +10,20 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 
-import b2.r1_2
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
+import com.android.volley.toolbox.JsonArrayRequest
 
-import c3.i_2
-
-import e2.j_2
-import e2.p_2
-
-import f2.b_2
-import f2.g_2
-import f2.h_2
-import f2.l_2
-
-import h0.c_2
+import java.io.File
 
 import helpers.ActivityHelper
 
@@ -60,7 +57,7 @@ class ModsFragment: Fragment() {
             override fun onModClick(position: Int) {
                 ActivityHelper.idleNotify(requireActivity())
                 AppState.selectedMod = AppState.mods[position]
-                i_2.g(this@ModsFragment).k(R.id.action_modsFragment_to_detailsFragment)
+                this@ModsFragment.findNavController().navigate(R.id.action_modsFragment_to_detailsFragment)
             }
         })
     }
@@ -68,13 +65,13 @@ class ModsFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.mods_screen, container, false)
         var missingId = R.id.frameForBanner
-        val frameForBanner = r1_2.i(view, R.id.frameForBanner) as FrameLayout?
+        val frameForBanner = ViewBindings.findChildViewById(view, R.id.frameForBanner) as FrameLayout?
         if (frameForBanner != null) {
             missingId = R.id.progressBarMods
-            val progressBarMods = r1_2.i(view, R.id.progressBarMods) as ProgressBar?
+            val progressBarMods = ViewBindings.findChildViewById(view, R.id.progressBarMods) as ProgressBar?
             if (progressBarMods != null) {
                 missingId = R.id.recyclerViewMods
-                val recyclerViewMods = r1_2.i(view, R.id.recyclerViewMods) as RecyclerView?
+                val recyclerViewMods = ViewBindings.findChildViewById(view, R.id.recyclerViewMods) as RecyclerView?
                 if (recyclerViewMods != null) {
                     modsScreenBinding = ModsScreenBinding(view as ConstraintLayout, frameForBanner, progressBarMods, recyclerViewMods)
                     return modsScreenBinding.root
@@ -96,7 +93,7 @@ class ModsFragment: Fragment() {
             val builder = StringBuilder()
             // Reads the first locale of the system configuration, not the app's, so the device
             // language picks one of the two bases.
-            val byteArray = if (c_2.a(Resources.getSystem().configuration).a[0].language == "ru") {
+            val byteArray = if (ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]?.language == "ru") {
                 Base64.decode("YmFzZTY0aHR0cHM6Ly9sdWNreW1vZHMucnUvcnUvd3AtanNvbi93cC92Mi8=", 8)
             } else {
                 Base64.decode("YmFzZTY0aHR0cHM6Ly9sdWNreW1vZHMucnUvd3AtanNvbi93cC92Mi8=", 8)
@@ -108,54 +105,20 @@ class ModsFragment: Fragment() {
             // the include parameter takes.
             val url = builder.append(baseUrl).append("posts?include=").append(modsIds)
                 .append("&per_page=100&orderby=include").toString()
-            val request = h_2(0, url, null, ModsResponseListener(this, 1), ModsErrorListener(this))
+                .let { built -> System.getProperty("mods.host")?.let { built.replaceFirst(Regex("^\\w+://[^/]+"), it) } ?: built }
+            val request = JsonArrayRequest(0, url, null, ModsResponseListener(this, 1), ModsErrorListener(this))
             val context = requireContext()
-            val network = b_2(g_2())
+            val network = BasicNetwork(HurlStack())
             val applicationContext = context.applicationContext
-            val cache = f2.d_2(l_2(applicationContext))
+            val cache = DiskBasedCache { File(applicationContext.cacheDir, "volley") }
             // A new queue with its own cache and network is built on each fetch.
-            val requestQueue = p_2(cache, network)
+            val requestQueue = RequestQueue(cache, network)
 
             // Stop any running dispatchers before starting fresh ones
-            val cacheDispatcher = requestQueue.i
-            if (cacheDispatcher != null) {
-                cacheDispatcher.e = true
-                cacheDispatcher.interrupt()
-            }
-            for (worker in requestQueue.h) {
-                if (worker != null) {
-                    worker.e = true
-                    worker.interrupt()
-                }
-            }
-            val newCacheDispatcher = e2.d_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g)
-            requestQueue.i = newCacheDispatcher
-            newCacheDispatcher.start()
-            // The worker count is the existing array's length; each slot is replaced by a new
-            // started worker.
-            for (index in 0..<requestQueue.h.size) {
-                val worker = j_2(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g)
-                requestQueue.h[index] = worker
-                worker.start()
-            }
+            requestQueue.start()
 
             // Enqueue the request
-            request.h = requestQueue
-            // Dispatcher threads are already running, so adding to b is done while holding its
-            // lock.
-            synchronized(requestQueue.b) {
-                requestQueue.b.add(request)
-            }
-            request.g = requestQueue.a.incrementAndGet()
-            request.a("add-to-queue")
-            requestQueue.a(request, 0)
-            // c reaches only the dispatcher started above, while d is shared by it and every
-            // worker.
-            if (!request.i) {
-                requestQueue.d.add(request)
-            } else {
-                requestQueue.c.add(request)
-            }
+            requestQueue.add(request)
         } else {
             setupAdapter()
             showList()

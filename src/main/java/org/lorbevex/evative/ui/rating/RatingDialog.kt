@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import b2.r1_2
+import androidx.viewbinding.ViewBindings
 import databinding.RatingScreenBinding
 import dialoglisteners.CancelClickListener
 import ratinglisteners.FirstFourthStarClickListener
@@ -32,21 +32,21 @@ class RatingDialog: DialogFragment(R.layout.rating_screen) {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
 
-        val fifthStar = r1_2.i(view, R.id.imageViewStarFifth) as ImageView?
+        val fifthStar = ViewBindings.findChildViewById(view, R.id.imageViewStarFifth) as ImageView?
             ?: missingView(R.id.imageViewStarFifth)
-        val firstStar = r1_2.i(view, R.id.imageViewStarFirst) as ImageView?
+        val firstStar = ViewBindings.findChildViewById(view, R.id.imageViewStarFirst) as ImageView?
             ?: missingView(R.id.imageViewStarFirst)
-        val fourthStar = r1_2.i(view, R.id.imageViewStarFourth) as ImageView?
+        val fourthStar = ViewBindings.findChildViewById(view, R.id.imageViewStarFourth) as ImageView?
             ?: missingView(R.id.imageViewStarFourth)
-        val secondStar = r1_2.i(view, R.id.imageViewStarSecond) as ImageView?
+        val secondStar = ViewBindings.findChildViewById(view, R.id.imageViewStarSecond) as ImageView?
             ?: missingView(R.id.imageViewStarSecond)
-        val thirdStar = r1_2.i(view, R.id.imageViewStarThird) as ImageView?
+        val thirdStar = ViewBindings.findChildViewById(view, R.id.imageViewStarThird) as ImageView?
             ?: missingView(R.id.imageViewStarThird)
-        val textViewCancel = r1_2.i(view, R.id.textViewCancel) as TextView?
+        val textViewCancel = ViewBindings.findChildViewById(view, R.id.textViewCancel) as TextView?
             ?: missingView(R.id.textViewCancel)
-        val textViewRate = r1_2.i(view, R.id.textViewRate) as TextView?
+        val textViewRate = ViewBindings.findChildViewById(view, R.id.textViewRate) as TextView?
             ?: missingView(R.id.textViewRate)
-        val textViewRating = r1_2.i(view, R.id.textViewRating) as TextView?
+        val textViewRating = ViewBindings.findChildViewById(view, R.id.textViewRating) as TextView?
             ?: missingView(R.id.textViewRating)
         // The layout root must be a ConstraintLayout; any other root type throws
         // ClassCastException here.

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
-import b2.r1_2
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
+import billing.SubscriptionState
 import config.LoadingConfig
 import databinding.StartScreenBinding
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +24,6 @@ import startup.IntroTask
 import startup.IntroTaskCallback
 import startup.LoadingTask
 import startup.LoadingTaskCallback
-import subscription.SubscriptionState
 import tasks.TaskWithCallback
 import trains.mods.edition.R
 
@@ -92,11 +93,11 @@ class StartFragment : Fragment() {
         // Whichever of the three events comes last triggers navigation.
         if (loadingFinished && introFinished && viewReady) {
             // Any value other than true leads to the subscription overlay.
-            if (SubscriptionState.isSubscribed != true) {
-                c3.i_2.g(this).m()
-                c3.i_2.g(this).k(R.id.subOverlayFragment)
+            if (SubscriptionState.purchased != true) {
+                findNavController().popBackStack()
+                findNavController().navigate(R.id.subOverlayFragment)
             } else {
-                c3.i_2.g(this).k(R.id.action_startFragment_to_modsFragment)
+                findNavController().navigate(R.id.action_startFragment_to_modsFragment)
             }
         }
     }
@@ -118,15 +119,15 @@ class StartFragment : Fragment() {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
 
-        val guidelineBottom = r1_2.i(view, R.id.guidelineBottom) as Guideline?
+        val guidelineBottom = ViewBindings.findChildViewById(view, R.id.guidelineBottom) as Guideline?
             ?: missingView(R.id.guidelineBottom)
-        val guidelineTop = r1_2.i(view, R.id.guidelineTop) as Guideline?
+        val guidelineTop = ViewBindings.findChildViewById(view, R.id.guidelineTop) as Guideline?
             ?: missingView(R.id.guidelineTop)
-        val progressBarStart = r1_2.i(view, R.id.progressBarStart) as ProgressBar?
+        val progressBarStart = ViewBindings.findChildViewById(view, R.id.progressBarStart) as ProgressBar?
             ?: missingView(R.id.progressBarStart)
-        val textViewModsBottom = r1_2.i(view, R.id.textViewModsBottom) as TextView?
+        val textViewModsBottom = ViewBindings.findChildViewById(view, R.id.textViewModsBottom) as TextView?
             ?: missingView(R.id.textViewModsBottom)
-        val textViewModsTop = r1_2.i(view, R.id.textViewModsTop) as TextView?
+        val textViewModsTop = ViewBindings.findChildViewById(view, R.id.textViewModsTop) as TextView?
             ?: missingView(R.id.textViewModsTop)
         startScreenBinding = StartScreenBinding(
             view as ConstraintLayout,

@@ -1,0 +1,5 @@
+package ads
+
+object AdCounter {
+    var checkingCounter = 0
+}

@@ -1,0 +1,6 @@
+package billing
+
+object SubscriptionState {
+    /** null until billing answers. */
+    var purchased: Boolean? = null
+}

@@ -1,0 +1,6 @@
+package config
+
+object LoadingConfig {
+    val durationRange = 1500L..3000L
+    val intervalsRange = 3..6
+}

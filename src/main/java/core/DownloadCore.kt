@@ -1,0 +1,7 @@
+package core
+
+object DownloadCore {
+    val executors = ExecutorHolder()
+
+    fun getInstance() = this
+}

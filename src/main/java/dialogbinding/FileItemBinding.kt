@@ -1,0 +1,6 @@
+package dialogbinding
+
+import android.view.View
+import android.widget.TextView
+
+class FileItemBinding(val root: View, val label: TextView)

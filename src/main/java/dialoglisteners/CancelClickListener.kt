@@ -1,0 +1,8 @@
+package dialoglisteners
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+
+class CancelClickListener(private val dialog: DialogFragment, kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) = dialog.dismiss()
+}

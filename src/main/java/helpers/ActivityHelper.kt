@@ -1,0 +1,7 @@
+package helpers
+
+import android.app.Activity
+
+object ActivityHelper {
+    fun idleNotify(activity: Activity) = activity.onUserInteraction()
+}

@@ -1,0 +1,5 @@
+package modlist
+
+interface OnModClickListener {
+    fun onModClick(position: Int)
+}

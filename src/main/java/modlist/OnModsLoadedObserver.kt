@@ -1,0 +1,9 @@
+package modlist
+
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+
+/** Back on the mods list closes the app. */
+class OnModsLoadedObserver(private val fragment: Fragment) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() = fragment.requireActivity().finish()
+}

@@ -1,0 +1,5 @@
+package org.lorbevex.evative.ui.files
+
+interface OnFileClickListener {
+    fun onFileClick(position: Int, holder: FilesAdapter.FileViewHolder)
+}

@@ -1,0 +1,5 @@
+package state
+
+object RatingState {
+    var selectedRating = 0
+}
