@@ -28,6 +28,6 @@ class ModsAdapter(private val mods: List<Mod>, private val listener: OnModClickL
         holder.title.text = mod.title
         // A null path shows just the placeholder.
         Picasso.get().load(mod.imageUrl).placeholder(R.drawable.mod_placeholder).into(holder.picture)
-        holder.itemView.setOnClickListener { listener.onModClick(holder.adapterPosition) }
+        holder.itemView.setOnClickListener { listener.onModClick(holder.bindingAdapterPosition) }
     }
 }

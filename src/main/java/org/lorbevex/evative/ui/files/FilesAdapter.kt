@@ -22,6 +22,6 @@ class FilesAdapter(private val files: List<ModFile>, private val listener: OnFil
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
         holder.binding.label.text = files[position].name
-        holder.binding.root.setOnClickListener { listener.onFileClick(holder.adapterPosition, holder) }
+        holder.binding.root.setOnClickListener { listener.onFileClick(holder.bindingAdapterPosition, holder) }
     }
 }
