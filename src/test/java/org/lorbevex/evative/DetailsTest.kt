@@ -26,7 +26,7 @@ class DetailsTest : AppTest() {
         val details = openDetails(1)
         with(details.detailsScreenBinding) {
             assertEquals("Red Express", textViewModDetailsTitle.text.toString())
-            assertEquals("A fast red train.", textViewDescription.text.toString().trim())
+            assertEquals("A fast red train.\nRuns daily.", textViewDescription.text.toString().trim())
             assertEquals("Get with VIP", textViewDetailsInstall.text.toString())
             assertEquals(View.VISIBLE, badge(details))
             imageViewBack.performClick()

@@ -124,6 +124,7 @@ class DetailsFragment : Fragment() {
 
     fun showWaitingState() {
         detailsScreenBinding.textViewDetailsInstall.text = getString(R.string.wait)
+        setProgress2(0)
         detailsScreenBinding.progressBarDetails.visibility = View.VISIBLE
     }
 
@@ -168,10 +169,10 @@ class DetailsFragment : Fragment() {
         // Throws if no mod was selected before this screen opened.
         val mod = AppState.selectedMod!!
         detailsScreenBinding.textViewModDetailsTitle.text = mod.title
-        // Image tags are stripped, including an optional onload attribute, so only text is
-        // rendered.
+        // Whole image tags are stripped, quoted attributes such as onload included, so only text
+        // is rendered.
         detailsScreenBinding.textViewDescription.text = HtmlCompat.fromHtml(
-            mod.description.replace("<img(.+?)src=\"(.+?)\"(.+?)(onload=\"(.+?)\")?([^\"]+?)>".toRegex(), ""),
+            mod.description.replace("<img(\"[^\"]*\"|[^\">])*>".toRegex(), ""),
             HtmlCompat.FROM_HTML_MODE_COMPACT
         )
 

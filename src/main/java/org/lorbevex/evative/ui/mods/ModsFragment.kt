@@ -43,6 +43,7 @@ import trains.mods.edition.R
 class ModsFragment: Fragment() {
 
     lateinit var modsScreenBinding: ModsScreenBinding
+    private var requestQueue: RequestQueue? = null
 
     fun showList(){
         modsScreenBinding.progressBarMods.visibility = View.INVISIBLE
@@ -119,9 +120,15 @@ class ModsFragment: Fragment() {
 
             // Enqueue the request
             requestQueue.add(request)
+            this.requestQueue = requestQueue
         } else {
             setupAdapter()
             showList()
         }
+    }
+
+    override fun onDestroyView() {
+        requestQueue?.stop()
+        super.onDestroyView()
     }
 }
