@@ -15,7 +15,6 @@ import java.io.File
 import ads.AdCounter
 import billing.SubscriptionState
 import core.DownloadCore
-import core.ExecutorHolder
 import databinding.DetailsScreenBinding
 import queue.RequestQueue
 import request.CancelNotifier
@@ -80,7 +79,7 @@ class DetailsFragment : Fragment() {
         CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
             delay(totalTimeInMillisPerThread)
             withContext(Dispatchers.Main) {
-                setProgress2(progressBar.progress + progressBarMaxPerThread) //it's for checking
+                setProgress(progressBar.progress + progressBarMaxPerThread) //it's for checking
                 if (progressBar.progress < progressBar.max)
                     imitateCheckingProcess()
                 else {
@@ -107,7 +106,7 @@ class DetailsFragment : Fragment() {
         CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
             delay(totalTimeInMillisPerThread)
             withContext(Dispatchers.Main) {
-                setProgress2(progressBar.progress + progressBarMaxPerThread)//it's for unpacking
+                setProgress(progressBar.progress + progressBarMaxPerThread)//it's for unpacking
                 if (progressBar.progress < progressBar.max)
                     imitateUnpackingProcess()
                 else {
@@ -124,12 +123,12 @@ class DetailsFragment : Fragment() {
 
     fun showWaitingState() {
         detailsScreenBinding.textViewDetailsInstall.text = getString(R.string.wait)
-        setProgress2(0)
+        setProgress(0)
         detailsScreenBinding.progressBarDetails.visibility = View.VISIBLE
     }
 
-    fun setProgress2(i : Int) {
-        detailsScreenBinding.progressBarDetails.progress = i
+    fun setProgress(progress: Int) {
+        detailsScreenBinding.progressBarDetails.progress = progress
     }
 
     override fun onCreateView(
@@ -141,19 +140,18 @@ class DetailsFragment : Fragment() {
 
     override fun onDestroy() {
         // cancel every queued download and drop it from the queue
-        val freezeMaps = RequestQueue.getInstance()
-        for (data in freezeMaps.currentRequests.entries) {
-            val download = data.value
+        val requestQueue = RequestQueue.getInstance()
+        for (entry in requestQueue.currentRequests.entries) {
+            val download = entry.value
             if (download != null) {
                 // Each queued download is cancelled, its listener notified, and its temp file
                 // removed on the work executor before it leaves the queue.
                 download.status = 5
                 download.future?.cancel(true)
-                (DownloadCore.getInstance().executors as ExecutorHolder).callbackExecutor.execute(CancelNotifier(download))
+                DownloadCore.getInstance().executors.callbackExecutor.execute(CancelNotifier(download))
                 val tempPath = PathUtils.tempPath(download.dirPath, download.fileName)
-                val downloadId = download.downloadId
-                (DownloadCore.getInstance().executors as ExecutorHolder).workExecutor.execute(TempCleanup(downloadId, tempPath))
-                freezeMaps.currentRequests.remove(download.downloadId)
+                DownloadCore.getInstance().executors.workExecutor.execute(TempCleanup(download.downloadId, tempPath))
+                requestQueue.currentRequests.remove(download.downloadId)
             }
         }
         AppState.subActivated = false
