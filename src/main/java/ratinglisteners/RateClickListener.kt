@@ -14,7 +14,7 @@ class RateClickListener(private val dialog: RatingDialog) : View.OnClickListener
     override fun onClick(view: View) {
         val context = dialog.requireContext()
         when (RatingState.selectedRating) {
-            RatingDialog.FLAG_UNUSED -> {
+            RatingDialog.NO_RATING -> {
                 Toast.makeText(context, R.string.rate_choose, Toast.LENGTH_SHORT).show()
                 return
             }

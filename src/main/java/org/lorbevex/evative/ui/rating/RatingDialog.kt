@@ -64,7 +64,7 @@ class RatingDialog: DialogFragment(R.layout.rating_screen) {
 
         // Reset to 0 each time the view is created, so a rating picked in an earlier dialog does
         // not carry over.
-        RatingState.selectedRating = FLAG_UNUSED
+        RatingState.selectedRating = NO_RATING
         with(dialogRatingBinding) {
             // The first and fourth stars share one listener class, and the second and fifth share
             // another; only the last argument, 1 or 0, tells the two stars of a pair apart.
@@ -91,6 +91,6 @@ class RatingDialog: DialogFragment(R.layout.rating_screen) {
     }
 
     companion object {
-        const val FLAG_UNUSED = 0
+        const val NO_RATING = 0
     }
 }
