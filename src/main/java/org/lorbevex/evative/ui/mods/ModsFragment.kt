@@ -31,8 +31,8 @@ import listeners.ModsErrorListener
 import listeners.ModsResponseListener
 
 import modlist.ModsAdapter
+import modlist.ModsBackPressedCallback
 import modlist.OnModClickListener
-import modlist.OnModsLoadedObserver
 
 import screenbinding.ModsScreenBinding
 
@@ -85,7 +85,7 @@ class ModsFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to viewLifecycleOwner, so the callback is removed when this view is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, OnModsLoadedObserver(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ModsBackPressedCallback(this))
         modsScreenBinding.recyclerViewMods.layoutManager = LinearLayoutManager(requireContext())
         // Fetches only when no mods are held yet. Coming back to this screen reuses the loaded
         // list without a new request.

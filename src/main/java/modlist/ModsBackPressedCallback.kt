@@ -4,6 +4,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 
 /** Back on the mods list closes the app. */
-class OnModsLoadedObserver(private val fragment: Fragment) : OnBackPressedCallback(true) {
+class ModsBackPressedCallback(private val fragment: Fragment) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() = fragment.requireActivity().finish()
 }
