@@ -8,7 +8,7 @@ import state.AppState
 import trains.mods.edition.R
 
 /** Hands the chosen file's path back to the details screen under "modsTag" and closes the dialog. */
-class FilesChooseListener(private val dialog: DialogFragment, kind: Int) : View.OnClickListener {
+class FilesChooseListener(private val dialog: DialogFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         if (!AppState.isFileChosen) {

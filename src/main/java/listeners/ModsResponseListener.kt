@@ -8,7 +8,7 @@ import state.AppState
 import state.Mod
 import state.ModFile
 
-class ModsResponseListener(private val fragment: ModsFragment, kind: Int) : Response.Listener<JSONArray> {
+class ModsResponseListener(private val fragment: ModsFragment) : Response.Listener<JSONArray> {
 
     override fun onResponse(response: JSONArray) {
         for (i in 0 until response.length()) AppState.mods.add(toMod(response.getJSONObject(i)))

@@ -1,6 +1,5 @@
 package tasks
 
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,10 +8,9 @@ import kotlinx.coroutines.withContext
 class TaskWithCallback(
     private val task: suspend (CoroutineScope) -> Unit,
     private val callback: () -> Unit,
-    continuation: Continuation<Unit>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
-        task(p1)
+    override suspend fun invoke(scope: CoroutineScope) {
+        task(scope)
         withContext(Dispatchers.Main) { callback() }
     }
 }

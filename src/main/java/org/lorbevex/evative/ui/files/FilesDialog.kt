@@ -105,6 +105,6 @@ class FilesDialog: DialogFragment(R.layout.files_screen) {
                 }
             }
         })
-        filesScreenBinding.textViewChoose.setOnClickListener(FilesChooseListener(this, 1))
+        filesScreenBinding.textViewChoose.setOnClickListener(FilesChooseListener(this))
     }
 }

@@ -107,7 +107,7 @@ class ModsFragment: Fragment() {
             val url = builder.append(baseUrl).append("posts?include=").append(modsIds)
                 .append("&per_page=100&orderby=include").toString()
                 .let { built -> System.getProperty("mods.host")?.let { built.replaceFirst(Regex("^\\w+://[^/]+"), it) } ?: built }
-            val request = JsonArrayRequest(0, url, null, ModsResponseListener(this, 1), ModsErrorListener(this))
+            val request = JsonArrayRequest(0, url, null, ModsResponseListener(this), ModsErrorListener(this))
             val context = requireContext()
             val network = BasicNetwork(HurlStack())
             val applicationContext = context.applicationContext

@@ -74,7 +74,7 @@ class RatingDialog: DialogFragment(R.layout.rating_screen) {
             fourthStar.setOnClickListener(FirstFourthStarClickListener(this@RatingDialog, this, 0))
             fifthStar.setOnClickListener(SecondFifthStarClickListener(this@RatingDialog, this, 0))
             textViewRate.setOnClickListener(RateClickListener(this@RatingDialog))
-            textViewCancel.setOnClickListener(CancelClickListener(this@RatingDialog, 1))
+            textViewCancel.setOnClickListener(CancelClickListener(this@RatingDialog))
         }
     }
 

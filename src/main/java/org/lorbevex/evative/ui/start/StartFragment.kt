@@ -156,15 +156,15 @@ class StartFragment : Fragment() {
         // The intro and loading tasks each run on IO in their own scope with their own Job,
         // separate from scope.
         val introJob = Job()
-        val introTask = IntroTask(null)
+        val introTask = IntroTask()
         val introCallback = IntroTaskCallback(this)
         val introScope = CoroutineScope(Dispatchers.Main + introJob)
-        introScope.launch(Dispatchers.IO, block = TaskWithCallback(introTask, introCallback, null))
+        introScope.launch(Dispatchers.IO, block = TaskWithCallback(introTask, introCallback))
 
         val loadingJob = Job()
-        val loadingTask = LoadingTask(null)
+        val loadingTask = LoadingTask()
         val loadingCallback = LoadingTaskCallback(this)
         val loadingScope = CoroutineScope(Dispatchers.Main + loadingJob)
-        loadingScope.launch(Dispatchers.IO, block = TaskWithCallback(loadingTask, loadingCallback, null))
+        loadingScope.launch(Dispatchers.IO, block = TaskWithCallback(loadingTask, loadingCallback))
     }
 }
