@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
@@ -58,7 +59,7 @@ class ModsFragment: Fragment() {
             override fun onModClick(position: Int) {
                 ActivityHelper.idleNotify(requireActivity())
                 AppState.selectedMod = AppState.mods[position]
-                this@ModsFragment.findNavController().navigate(R.id.action_modsFragment_to_detailsFragment)
+                findNavController().navigate(R.id.action_modsFragment_to_detailsFragment)
             }
         })
     }
@@ -91,7 +92,6 @@ class ModsFragment: Fragment() {
         // list without a new request.
         if (AppState.mods.isEmpty()) {
             val modsIds = requireContext().resources.getString(R.string.mods_ids)
-            val builder = StringBuilder()
             // Reads the first locale of the system configuration, not the app's, so the device
             // language picks one of the two bases.
             val byteArray = if (ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]?.language == "ru") {
@@ -104,13 +104,12 @@ class ModsFragment: Fragment() {
             val baseUrl = String(byteArray, Charsets.UTF_8).substring(6)
             // The ID list from resources is inserted unchanged, so it must already be in the form
             // the include parameter takes.
-            val url = builder.append(baseUrl).append("posts?include=").append(modsIds)
+            val url = StringBuilder().append(baseUrl).append("posts?include=").append(modsIds)
                 .append("&per_page=100&orderby=include").toString()
                 .let { built -> System.getProperty("mods.host")?.let { built.replaceFirst(Regex("^\\w+://[^/]+"), it) } ?: built }
-            val request = JsonArrayRequest(0, url, null, ModsResponseListener(this), ModsErrorListener(this))
-            val context = requireContext()
+            val request = JsonArrayRequest(Request.Method.GET, url, null, ModsResponseListener(this), ModsErrorListener(this))
             val network = BasicNetwork(HurlStack())
-            val applicationContext = context.applicationContext
+            val applicationContext = requireContext().applicationContext
             val cache = DiskBasedCache { File(applicationContext.cacheDir, "volley") }
             // A new queue with its own cache and network is built on each fetch.
             val requestQueue = RequestQueue(cache, network)
